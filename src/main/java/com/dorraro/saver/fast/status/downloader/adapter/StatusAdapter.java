@@ -1,0 +1,269 @@
+package com.dorraro.saver.fast.status.downloader.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.dorraro.saver.fast.status.downloader.R;
+import com.dorraro.saver.fast.status.downloader.RecentStatusDetailsActivity;
+import com.dorraro.saver.fast.status.downloader.model.StatusModel;
+import com.dorraro.saver.fast.status.downloader.utils.Utility;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Adapter for status thumbnails. Ad slots are counted every LIST_AD_DELTA positions, so adapter
+ * positions must pass through getRealPosition before they index list. A status of 6 puts rows in
+ * share mode; any other value offers saving.
+ */
+public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private boolean deleteMode = false;
+    private ArrayList<StatusModel> list;
+    private int status;
+    private Listener listener;
+    /**
+     * With 6, every sixth adapter position counts as an ad slot when positions are mapped.
+     */
+    private static final int LIST_AD_DELTA = 6;
+    private static final int CONTENT = 0;
+    private static final int AD = 1;
+
+    public StatusAdapter(Context context, ArrayList<StatusModel> list, int status) {
+        this.context = context;
+        this.list = list;
+        this.status = status;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+        return new StatusHolder(inflater.inflate(R.layout.item_saved, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+
+        // The model is looked up before the type switch, using the position with the ad slots
+        // removed.
+        final StatusModel modelStatus = list.get(getRealPosition(position));
+        switch (holder.getItemViewType()) {
+            case CONTENT:
+                final StatusHolder holder1 = (StatusHolder) holder;
+
+                // fileType 2 marks a video; any other value shows the photo badge.
+                if (modelStatus.fileType == 2)
+                    holder1.txtVideoImage.setImageResource(R.drawable.video);
+                else
+                    holder1.txtVideoImage.setImageResource(R.drawable.photo);
+                Glide.with(context)
+                        .load(Uri.fromFile(new File(modelStatus.filePath)))
+                        .apply(new RequestOptions().centerCrop())
+                        .into(holder1.imgStatus);
+
+
+                // App Share With Whats App
+                if (status == 6) {
+                    holder1.imgDownloadShare.setImageResource(R.drawable.share_big_select);
+                    holder1.imgShareSavedWhatsApp.setVisibility(View.VISIBLE);
+                    // App List Data
+                } else {
+                    // Holders are recycled, so the button must be hidden here or a row last bound
+                    // in share mode would keep it visible.
+                    holder1.imgShareSavedWhatsApp.setVisibility(View.GONE);
+                    if (modelStatus.isDownloaded)
+                        holder1.imgDownloadShare.setImageResource(R.drawable.download_big_select);
+                    else
+                        holder1.imgDownloadShare.setImageResource(R.drawable.download_big_select);
+                }
+
+                holder1.imgDownloadShare.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        // Outside share mode a tap saves the file. In share mode it shares, but
+                        // not while delete mode is on.
+                        if (status != 6) {
+                            copyTask(modelStatus, holder1.imgDownloadShare);
+                        } else {
+                            if (!isDeleteMode()) {
+                                Utility.shareVideoAndImage(context, modelStatus.filePath);
+                            }
+                        }
+                    }
+                });
+
+                // This handler does not check delete mode and runs on every tap.
+                holder1.imgDeleteSavedStatus.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        deleteTask(modelStatus);
+                    }
+                });
+
+                holder1.imgShareSavedWhatsApp.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (!isDeleteMode()) {
+                            Utility.shareFileOnWhatsApp(context, modelStatus);
+                        }
+                    }
+                });
+
+                // The detail screen gets the whole list and an index into it, not the adapter
+                // position, so the ad offset is removed first.
+                holder1.main.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(context, RecentStatusDetailsActivity.class);
+                        intent.putExtra("model_status", list);
+                        intent.putExtra("position", (getRealPosition(position)));
+                        intent.putExtra("status", status);
+                        context.startActivity(intent);
+                    }
+                });
+                break;
+
+            case AD:
+
+                break;
+        }
+
+    }
+
+    /**
+     * Maps an adapter position to a list index by subtracting the ad slots before it. Example:
+     * position 6 gives 6 - 1 = 5, and position 13 gives 13 - 2 = 11.
+     */
+    private int getRealPosition(int position) {
+        return position - (position / LIST_AD_DELTA);
+    }
+
+    /**
+     * All rows are rebound after the flag changes. The click handlers read the flag at tap time.
+     */
+    public void setDeleteMode(boolean deleteMode) {
+        this.deleteMode = deleteMode;
+        notifyDataSetChanged();
+    }
+
+    public boolean isDeleteMode() {
+        return deleteMode;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Ads are counted only when the list holds more than LIST_AD_DELTA items. Example: 13
+        // items give 13 / 6 = 2 ads and 15 rows, while 6 items give none.
+        int adCount = 0;
+        if (list.size() > 0 && list.size() > LIST_AD_DELTA) {
+            adCount = list.size() / LIST_AD_DELTA;
+        }
+        int itemCount = list.size() + adCount;
+        return itemCount;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Holds the views of item_saved. findViewById leaves a field null if its id is not in that
+     * layout.
+     */
+    public static class StatusHolder extends RecyclerView.ViewHolder {
+        LinearLayout main;
+        ImageView imgDownloadShare, imgShareSavedWhatsApp, imgDeleteSavedStatus, txtVideoImage;
+        CircleImageView imgStatus;
+
+        public StatusHolder(View itemView) {
+            super(itemView);
+            main = itemView.findViewById(R.id.main);
+            imgDeleteSavedStatus = itemView.findViewById(R.id.imgDeleteSavedStatus);
+            imgDownloadShare = itemView.findViewById(R.id.imgDownloadShare);
+            imgShareSavedWhatsApp = itemView.findViewById(R.id.imgShareSavedWhatsApp);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
+            txtVideoImage = itemView.findViewById(R.id.txtVideoImage);
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private void copyTask(final StatusModel modelStatus, final ImageView imgDownloadShare) {
+        Log.d("myFilName", modelStatus.toString());
+        if (!Utility.isFileExistInSavedDire(modelStatus.fileName))
+            new AsyncTask<Void, Void, Boolean>() {
+
+                @Override
+                protected Boolean doInBackground(Void... params) {
+                    return Utility.copyFileInSavedDir(modelStatus.filePath);
+                }
+
+                @Override
+                protected void onPostExecute(Boolean result) {
+                    super.onPostExecute(result);
+                    if (result) {
+                        Utility.showToast(context, "Status saved");
+                        imgDownloadShare.setImageResource(R.drawable.download_big_select);
+                        // After a successful save the item leaves this list, and the listener is
+                        // told once the list is empty.
+                        modelStatus.isDownloaded = true;
+                        list.remove(modelStatus);
+                        notifyDataSetChanged();
+                    } else
+                        Utility.showToast(context, "Failed to save");
+                    // This check also runs after a failure, so an empty list still reports.
+                    if (list.isEmpty() && listener != null)
+                        listener.onListClearListener();
+                }
+            }.execute();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private void deleteTask(final StatusModel modelStatus) {
+        new AsyncTask<Void, Void, Boolean>() {
+
+            @Override
+            protected Boolean doInBackground(Void... voids) {
+                return Utility.deleteFileInSavedDir(modelStatus.filePath);
+            }
+
+            @Override
+            protected void onPostExecute(Boolean result) {
+                super.onPostExecute(result);
+                if (result) {
+                    Utility.showToast(context, "Status deleted");
+                    list.remove(modelStatus);
+                    notifyDataSetChanged();
+                } else
+                    Utility.showToast(context, "Failed to delete");
+                if (list.isEmpty() && listener != null)
+                    listener.onListClearListener();
+            }
+        }.execute();
+    }
+
+    /**
+     * Called when saving or deleting leaves the list empty.
+     */
+    public interface Listener {
+        void onListClearListener();
+    }
+}
