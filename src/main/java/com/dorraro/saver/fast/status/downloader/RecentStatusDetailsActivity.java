@@ -61,7 +61,7 @@ public class RecentStatusDetailsActivity extends BaseActivity {
         linearAdsBanner = (LinearLayout) findViewById(R.id.linearAds);
         // The banner is only requested when online and ads are switched on. A failure while
         // building it is logged and the screen still opens.
-        if (Constants.isNetworkConnected(this)) {
+        if (Utility.isNetworkConnected(this)) {
             if (Constants.ADS_STATUS) {
                 try {
                     addBannnerAds();
@@ -171,7 +171,7 @@ public class RecentStatusDetailsActivity extends BaseActivity {
                 }
             });
 
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             showToast("Something went wrong try again");
             finish();
@@ -312,7 +312,7 @@ public class RecentStatusDetailsActivity extends BaseActivity {
 
     void addBannnerAds() {
 
-        if (Constants.isNetworkConnected(this)) {
+        if (Utility.isNetworkConnected(this)) {
 
             // Returns early when the container already holds a banner, so a second AdView is never
             // added.

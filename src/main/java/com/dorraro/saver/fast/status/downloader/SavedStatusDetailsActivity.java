@@ -59,7 +59,7 @@ public class SavedStatusDetailsActivity extends BaseActivity {
         linearAdsBanner = (LinearLayout) findViewById(R.id.linearAds);
         // The banner is only requested when online and ads are enabled. Any exception is logged
         // and ignored so the screen still opens.
-        if (Constants.isNetworkConnected(SavedStatusDetailsActivity.this) && Constants.ADS_STATUS) {
+        if (Utility.isNetworkConnected(SavedStatusDetailsActivity.this) && Constants.ADS_STATUS) {
             try {
                 addBannnerAds();
             } catch (Exception e) {
@@ -170,7 +170,7 @@ public class SavedStatusDetailsActivity extends BaseActivity {
                 }
             });
 
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             showToast("Something went wrong try again");
             finish();
@@ -279,7 +279,7 @@ public class SavedStatusDetailsActivity extends BaseActivity {
 
     //adview
     void addBannnerAds() {
-        if (!Constants.isNetworkConnected(SavedStatusDetailsActivity.this)) {
+        if (!Utility.isNetworkConnected(SavedStatusDetailsActivity.this)) {
             return;
         }
         if (linearAdsBanner.getChildCount() > 0) {

@@ -1,0 +1,97 @@
+package com.dorraro.saver.fast.status.downloader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dorraro.saver.fast.status.downloader.utils.Utility;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Makes the app's folders on Robolectric's external storage and gives the tests a few readers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StatusTestBase {
+
+    protected static final long HOUR = 60 * 60 * 1000L;
+    protected long now;
+
+    @Before
+    public void setUpHost() {
+        // The host's clock starts near 0; a device's matches the files' times.
+        now = Instant.now().toEpochMilli();
+        SystemClock.setCurrentTimeMillis(now);
+        // AsyncTask work runs on the calling thread; its result still comes through the looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The share guard and the ad count are static and outlive a test's looper.
+        ReflectionHelpers.setStaticField(Utility.class, "isShareClicked", false);
+        Utility.interstialAdsCounter = 0;
+    }
+
+    protected File statusDir() {
+        File dir = Utility.getWhatsappStatusDir();
+        dir.mkdirs();
+        return dir;
+    }
+
+    protected File savedDir() {
+        return Utility.getSavedDir();
+    }
+
+    /** Writes a file whose last change is the given number of hours ago. */
+    protected File file(File dir, String name, long hoursAgo) throws IOException {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes());
+        }
+        file.setLastModified(now - hoursAgo * HOUR);
+        return file;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The rows that the list shows now. */
+    protected static List<View> rows(RecyclerView list) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    protected static int drawableOf(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    protected static String toast() {
+        idle();
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+}
