@@ -5,7 +5,7 @@ package com.dorraro.saver.fast.status.downloader.utils;
  */
 public class Constants {
 
-    public static boolean ADS_STATUS = true;
+    public static final boolean ADS_STATUS = true;
 
     // Placeholders: no real account's ad units.
     public static final String ADS_ADMOB_BANNER_ID = "ca-app-pub-0000000000000000/0000000000";
