@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which no registry here serves and whose ad service is
- * not rebuilt. An empty banner view: it takes its size and unit id, reaches no server and never
+ * not rebuilt. An empty banner view: it reaches no server and never
  * shows an ad.
  */
 package com.google.android.gms.ads;
@@ -10,19 +10,14 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private AdSize adSize;
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {
