@@ -84,6 +84,7 @@ public class RecentStatusTest extends StatusTestBase {
         assertEquals(badges.length, rows.size());
         for (int i = 0; i < badges.length; i++) {
             assertEquals("row " + i, badges[i], drawableOf(rows.get(i), R.id.txtVideoImage));
+            assertFits(rows.get(i));
         }
     }
 

@@ -66,6 +66,7 @@ public class SavedStatusTest extends StatusTestBase {
 
         shadowOf(main).clickMenuItem(R.id.menuDelete);
         assertEquals(R.drawable.ic_menu_delete_abort, menuIcon(main));
+        assertFits(rows(list).get(0));
         shadowOf(main).clickMenuItem(R.id.menuDelete);
         assertEquals(R.drawable.ic_menu_delete, menuIcon(main));
         assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.imgDeleteSavedStatus).getVisibility());
@@ -94,6 +95,7 @@ public class SavedStatusTest extends StatusTestBase {
         screen.findViewById(R.id.delete).performClick();
         assertEquals(R.drawable.ic_menu_delete_abort, drawableOf(screen.getWindow().getDecorView(), R.id.delete));
         assertEquals(View.VISIBLE, rows(list).get(1).findViewById(R.id.imgDeleteSavedStatus).getVisibility());
+        assertFits(rows(list).get(1));
         screen.findViewById(R.id.delete).performClick();
         assertEquals(R.drawable.ic_menu_delete, drawableOf(screen.getWindow().getDecorView(), R.id.delete));
 
@@ -105,6 +107,7 @@ public class SavedStatusTest extends StatusTestBase {
         rows(list).get(0).findViewById(R.id.main).performClick();
         SavedStatusDetailsActivity viewer = Robolectric.buildActivity(SavedStatusDetailsActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertViewerFits(viewer);
         assertEquals(R.drawable.share_big_select, drawableOf(viewer.getWindow().getDecorView(), R.id.fabDownloadStatus));
         ViewerTest.page(viewer, 0).findViewById(R.id.clickRight).performClick();
         idle();

@@ -1,11 +1,16 @@
 package com.dorraro.saver.fast.status.downloader;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dorraro.saver.fast.status.downloader.utils.Utility;
@@ -73,17 +78,44 @@ public abstract class StatusTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The rows that the list shows now. */
+    /** The rows that the list shows now, laid out on the phone's screen (robolectric.properties). */
     protected static List<View> rows(RecyclerView list) {
         idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** Each shown view of the row has some width and lies whole inside the row. */
+    protected static void assertFits(View row) {
+        ViewGroup group = (ViewGroup) row;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i);
+            if (view.getVisibility() == View.VISIBLE) {
+                String name = row.getResources().getResourceEntryName(view.getId());
+                assertTrue(name + " has no width", view.getWidth() > 0);
+                assertTrue(name + " leaves the row", view.getLeft() >= 0 && view.getRight() <= row.getWidth());
+            }
+        }
+    }
+
+    /** The pager fills the screen between the bar and the empty banner; the button shows whole. */
+    protected static void assertViewerFits(Activity viewer) {
+        View pager = viewer.findViewById(R.id.pagerStatus);
+        View button = viewer.findViewById(R.id.fabDownloadStatus);
+        int[] pagerAt = new int[2];
+        int[] adsAt = new int[2];
+        pager.getLocationOnScreen(pagerAt);
+        viewer.findViewById(R.id.linearAds).getLocationOnScreen(adsAt);
+        assertTrue("the pager has no height", pager.getHeight() > 0);
+        assertEquals(adsAt[1], pagerAt[1] + pager.getHeight());
+        assertEquals(viewer.getWindow().getDecorView().getHeight(), adsAt[1]);
+        Rect shown = new Rect();
+        assertTrue("the button is off screen", button.getGlobalVisibleRect(shown));
+        assertTrue("the button has no height", button.getHeight() > 0);
+        assertEquals(button.getWidth() + "x" + button.getHeight(), shown.width() + "x" + shown.height());
     }
 
     protected static int drawableOf(View row, int id) {

@@ -46,6 +46,7 @@ public class ViewerTest extends StatusTestBase {
         ActivityController<RecentStatusDetailsActivity> controller =
                 Robolectric.buildActivity(RecentStatusDetailsActivity.class, open).setup();
         RecentStatusDetailsActivity viewer = controller.get();
+        assertViewerFits(viewer);
 
         assertTrue((viewer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         LinearLayout ads = viewer.findViewById(R.id.linearAds);
