@@ -83,8 +83,9 @@ public class SavedStatusActivity extends AppCompatActivity {
      */
     public static ArrayList<SavedModel> getListFile(int status, ArrayList<SavedModel> list) {
         list.clear();
-        fileDirecoty = getSavedDir();
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        // Status 5 reads the WhatsApp folder; the saved folder is null when it cannot be made.
+        fileDirecoty = status == 5 ? Utility.getWhatsappStatusDir() : getSavedDir();
+        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFileModel = new ArrayList<>();
             if (status == 5) {
                 // files modified within the last 24 hours
@@ -94,7 +95,10 @@ public class SavedStatusActivity extends AppCompatActivity {
                         return System.currentTimeMillis() - file.lastModified() <= 24 * 60 * 60 * 1000;
                     }
                 })));
-                File[] savedFiles = getSavedDir().listFiles();
+                File[] savedFiles = getSavedDir() == null ? null : getSavedDir().listFiles();
+                if (savedFiles == null) {
+                    savedFiles = new File[0];
+                }
                 ArrayList<File> removedLIst = new ArrayList<>();
                 for (File file : listfilterFile) {
                     for (File save : savedFiles) {
@@ -185,14 +189,17 @@ public class SavedStatusActivity extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     class getRefresh extends AsyncTask<Void, Void, Void> {
+        // The scan fills its own list; the adapter's list only changes on the main thread.
+        ArrayList<SavedModel> scanned = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                Utility.getListFile1(status, list);
+                Utility.getListFile1(status, scanned);
                 // In status 5 mode, entries that already exist in the saved folder are flagged as
                 // downloaded.
                 if (status == 5) {
-                    for (SavedModel images : list) {
+                    for (SavedModel images : scanned) {
                         if (Utility.isFileExistInSavedDire(new File(images.filePath).getName())) {
                             images.isDownloaded = true;
                         }
@@ -210,6 +217,8 @@ public class SavedStatusActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            list.clear();
+            list.addAll(scanned);
             adapterSaved.notifyDataSetChanged();
             swipeToRefresh.setRefreshing(false);
         }

@@ -16,6 +16,7 @@ import com.dorraro.saver.fast.status.downloader.utils.Constants;
  */
 public class SplashActivity extends AppCompatActivity {
     private InterstitialAd iad;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -26,7 +27,17 @@ public class SplashActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         iad.loadAd(adRequest);
         // Fixed 5000 ms wait. The ad is shown only if it finished loading within that time.
-        new Handler().postDelayed(new OpenMainRunnable(), 5000);
+        handler.postDelayed(new OpenMainRunnable(), 5000);
+    }
+
+    /**
+     * A splash that is destroyed, e.g. recreated on rotation, drops its pending launch; the new
+     * one posts its own.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

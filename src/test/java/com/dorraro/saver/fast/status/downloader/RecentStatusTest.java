@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dorraro.saver.fast.status.downloader.fragment.SavedStatusFragment;
 import com.dorraro.saver.fast.status.downloader.fragment.StatusFragment;
 import com.dorraro.saver.fast.status.downloader.model.SavedModel;
 import com.dorraro.saver.fast.status.downloader.utils.Utility;
@@ -46,6 +48,8 @@ public class RecentStatusTest extends StatusTestBase {
         Utility.getListFile1(Utility.STATUS_WHATSAPP, list);
         assertEquals("[a.jpg, b.mp4, c.gif]", names(list));
         assertEquals(Utility.FILE_TYPE_VIDEO, list.get(1).fileType);
+        assertEquals("[a.jpg, b.mp4, c.gif]", names(SavedStatusFragment.getListFile(Utility.STATUS_WHATSAPP, new ArrayList<>())));
+        assertEquals("[a.jpg, b.mp4, c.gif]", names(SavedStatusActivity.getListFile(Utility.STATUS_WHATSAPP, new ArrayList<>())));
 
         file(savedDir(), "kept.mp4", 50);
         Utility.getListFile1(Utility.STATUS_SAVED, list);
@@ -66,6 +70,25 @@ public class RecentStatusTest extends StatusTestBase {
         assertEquals("Status saved", toast());
         assertTrue(new File(savedDir(), "a.jpg").isFile());
         assertBadges(rows(list), R.drawable.video);
+    }
+
+    @Test
+    public void screensAndListingsOpenWhenSavedFolderCannotBeMade() throws Exception {
+        file(statusDir(), "a.jpg", 1);
+        file(statusDir(), "b.mp4", 1);
+        // A file where the Pictures folder belongs keeps the saved folder from being made.
+        file(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES, 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertBadges(rows(StartAndMainTest.list(main, StatusFragment.class)), R.drawable.photo, R.drawable.video);
+        assertEquals(0, rows(StartAndMainTest.list(main, SavedStatusFragment.class)).size());
+        SavedStatusActivity screen = Robolectric.buildActivity(SavedStatusActivity.class).setup().get();
+        assertEquals(0, rows(screen.findViewById(R.id.recyclerViewStatus)).size());
+
+        ArrayList<SavedModel> list = new ArrayList<>();
+        Utility.getListFile1(Utility.STATUS_WHATSAPP, list);
+        assertEquals("[a.jpg, b.mp4]", names(list));
+        Utility.getListFile1(Utility.STATUS_SAVED, list);
+        assertEquals("[]", names(list));
     }
 
     /** Newest first would be b, c, a; oldest first a, c, b; by name a, b, c. */

@@ -48,7 +48,9 @@ public class SavedStatusTest extends StatusTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
         idleFor(1000);
         row.findViewById(R.id.imgShareSavedWhatsApp).performClick();
-        assertEquals("com.whatsapp", shadowOf(main).getNextStartedActivity().getPackage());
+        Intent whatsApp = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertEquals(Uri.fromFile(image), whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
 
         idleFor(1000);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,6 +70,21 @@ public class StartAndMainTest extends StatusTestBase {
         idle();
         assertEquals(1, rows(saved).size());
         assertTrue(deleteItem(main).isVisible());
+    }
+
+    @Test
+    public void longListsShowEachStatusOnceOnBothPages() throws Exception {
+        List<Integer> all = new ArrayList<>();
+        for (int i = 0; i < 17; i++) {
+            file(statusDir(), "s" + (10 + i) + ".jpg", 1);
+            file(savedDir(), "k" + (10 + i) + ".mp4", 30);
+            all.add(i);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(all, openedPositions(main, list(main, StatusFragment.class)));
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        assertEquals(all, openedPositions(main, list(main, SavedStatusFragment.class)));
     }
 
     static RecyclerView list(MainActivity main, Class<? extends Fragment> page) {

@@ -81,6 +81,10 @@ public abstract class StatusTestBase {
     /** The rows that the list shows now, laid out on the phone's screen (robolectric.properties). */
     protected static List<View> rows(RecyclerView list) {
         idle();
+        return rowsAsLaidOut(list);
+    }
+
+    private static List<View> rowsAsLaidOut(RecyclerView list) {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
@@ -116,6 +120,26 @@ public abstract class StatusTestBase {
         assertTrue("the button is off screen", button.getGlobalVisibleRect(shown));
         assertTrue("the button has no height", button.getHeight() > 0);
         assertEquals(button.getWidth() + "x" + button.getHeight(), shown.width() + "x" + shown.height());
+    }
+
+    /** The list positions that the rows open, top to bottom; a row that opens nothing takes no room. */
+    protected static List<Integer> openedPositions(Activity activity, RecyclerView list) {
+        idle();
+        // Laid out with room for every row at the phone's width.
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+        List<Integer> opened = new ArrayList<>();
+        for (View row : rowsAsLaidOut(list)) {
+            if (row.getId() != R.id.main) {
+                assertEquals(0, row.getHeight());
+            } else {
+                row.performClick();
+                opened.add(shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
+            }
+        }
+        return opened;
     }
 
     protected static int drawableOf(View row, int id) {

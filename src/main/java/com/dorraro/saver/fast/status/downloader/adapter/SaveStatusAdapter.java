@@ -54,6 +54,11 @@ public class SaveStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         RecyclerView.ViewHolder viewHolder;
+        // An ad slot gets an empty view: there is no ad to show in the list.
+        if (viewType == AD) {
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
+        }
         View view = layoutInflater.inflate(R.layout.item_saved, parent, false);
         viewHolder = new SaveStatusHolder(view);
         return viewHolder;
@@ -61,8 +66,8 @@ public class SaveStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        // Adapter positions go through getRealPosition before indexing the list. Every holder
-        // takes the CONTENT branch, since getItemViewType is not overridden and defaults to 0.
+        // Adapter positions go through getRealPosition before indexing the list. Ad slots have
+        // no branch here and stay empty.
         final SavedModel modelStatus = list.get(getRealPosition(position));
         switch (holder.getItemViewType()) {
             case CONTENT:
@@ -156,11 +161,19 @@ public class SaveStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // Every sixth position after the first rows is an ad slot, as getRealPosition counts.
+        return position > 0 && position % LIST_AD_DELTA == 0 ? AD : CONTENT;
+    }
+
+    @Override
     public int getItemCount() {
         int count = 0;
-        // Lists of 6 or fewer get no extra slots. Example: 13 items give 13 + 13/6 = 15 positions.
+        // Lists of 6 or fewer get no extra slots. The first ad follows six items, each later one
+        // five more, and each is followed by an item. Example: 13 items give 13 + (13 - 2) / 5 =
+        // 15 positions, 17 items 20.
         if (list.size() > 0 && list.size() > 6) {
-            count = list.size() / LIST_AD_DELTA;
+            count = (list.size() - 2) / (LIST_AD_DELTA - 1);
         }
 
         return count + list.size();

@@ -55,6 +55,10 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        // An ad slot gets an empty view: there is no ad to show in the list.
+        if (viewType == AD)
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
 
         return new StatusHolder(inflater.inflate(R.layout.item_saved, parent, false));
     }
@@ -158,6 +162,15 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
+     * Every sixth adapter position after the first rows is an ad slot, the positions that
+     * getRealPosition counts out.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position > 0 && position % LIST_AD_DELTA == 0 ? AD : CONTENT;
+    }
+
+    /**
      * All rows are rebound after the flag changes. The click handlers read the flag at tap time.
      */
     public void setDeleteMode(boolean deleteMode) {
@@ -171,11 +184,12 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        // Ads are counted only when the list holds more than LIST_AD_DELTA items. Example: 13
-        // items give 13 / 6 = 2 ads and 15 rows, while 6 items give none.
+        // Ads are counted only when the list holds more than LIST_AD_DELTA items: the first after
+        // six items, then one after every five more that are followed by an item. Example: 13
+        // items give (13 - 2) / 5 = 2 ads and 15 rows, 17 items 3 ads, while 6 items give none.
         int adCount = 0;
         if (list.size() > 0 && list.size() > LIST_AD_DELTA) {
-            adCount = list.size() / LIST_AD_DELTA;
+            adCount = (list.size() - 2) / (LIST_AD_DELTA - 1);
         }
         int itemCount = list.size() + adCount;
         return itemCount;

@@ -106,16 +106,18 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
     }
 
     class getRefresh extends AsyncTask<Void, Void, Void> {
+        // The scan fills its own list; the adapter's list only changes on the main thread.
+        ArrayList<SavedModel> scanned = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                Utility.getListFile1(status,list);
+                Utility.getListFile1(status,scanned);
                 // For recent statuses, items whose name already exists in the saved directory are
                 // flagged as downloaded. If the scan throws, the exception is printed and the list
                 // keeps whatever was loaded.
                 if (status == 5)
-                    for (SavedModel model : list)
+                    for (SavedModel model : scanned)
                         if (Utility.isFileExistInSavedDire(new File(model.filePath).getName()))
                             model.isDownloaded = true;
 
@@ -128,8 +130,10 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // This runs on the main thread, so the adapter and the refresh spinner are updated
-            // there.
+            // This runs on the main thread, so the list, the adapter and the refresh spinner are
+            // updated there.
+            list.clear();
+            list.addAll(scanned);
             adapterSaved.notifyDataSetChanged();
             swipeToRefresh.setRefreshing(false);
         }
@@ -202,15 +206,19 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
 
 
         list.clear();
-        fileDirecoty =getSavedDir();
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        // Recent statuses are read from the WhatsApp folder, saved ones from the saved folder,
+        // which is null when it cannot be made.
+        fileDirecoty = status == 5 ? getWhatsappStatusDir() : getSavedDir();
+        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
 
             // Recent Status
             ArrayList<File> files = new ArrayList<>();
             if (status==5)
             {
                 ArrayList<File> recentList=new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFileFilter())));
-                File[] saved=getSavedDir().listFiles();
+                File[] saved = getSavedDir() == null ? null : getSavedDir().listFiles();
+                if (saved == null)
+                    saved = new File[0];
                 ArrayList<File> duplicateList=new ArrayList<>();
                 for (File file1:recentList)
                 {

@@ -107,14 +107,16 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
     }
 
     class getRefresh extends AsyncTask<Void, Void, Void> {
+        // The scan fills its own list; the adapter's list only changes on the main thread.
+        ArrayList<StatusModel> scanned = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                getListFile(status, list);
+                getListFile(status, scanned);
                 if (status == 5) {
                     // Marks entries whose file name also exists in the saved folder.
-                    for (StatusModel model : list) {
+                    for (StatusModel model : scanned) {
                         if (Utility.isFileExistInSavedDire(new File(model.filePath).getName())) {
                             model.isDownloaded = true;
                         }
@@ -123,7 +125,8 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                // A failed scan keeps the list that is shown.
+                scanned = null;
             }
 
             return null;
@@ -132,7 +135,12 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Runs on the main thread after the scan, so the adapter is only notified there.
+            // Runs on the main thread after the scan, so the list is replaced and the adapter
+            // notified only there.
+            if (scanned != null) {
+                list.clear();
+                list.addAll(scanned);
+            }
             adapterStatus.notifyDataSetChanged();
             swipeToRefresh.setRefreshing(false);
         }
@@ -169,7 +177,11 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
                 // Matching is by file name only, so a saved copy with the same name hides the
                 // status even if the contents differ.
                 ArrayList<File> dataFiles = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFileFilter())));
-                File[] files = getSavedDir().listFiles();
+                // With no saved folder, or none that can be read, nothing is left out.
+                File[] files = getSavedDir() == null ? null : getSavedDir().listFiles();
+                if (files == null) {
+                    files = new File[0];
+                }
                 ArrayList<File> files1 = new ArrayList<>();
                 for (File file : dataFiles) {
                     for (File file1 : files) {

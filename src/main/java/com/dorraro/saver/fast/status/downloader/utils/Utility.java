@@ -164,7 +164,7 @@ public class Utility {
             }, 1000);
 
 
-            Uri myFile = Uri.parse(statusModel.filePath);
+            Uri myFile = Uri.fromFile(new File(statusModel.filePath));
             Intent intent2 = new Intent();
             intent2.setAction("android.intent.action.SEND");
             // Restricts the share to WhatsApp. If it is absent, ActivityNotFoundException is
@@ -198,7 +198,7 @@ public class Utility {
 
 
 
-            Uri myFile = Uri.parse(savedModel.filePath);
+            Uri myFile = Uri.fromFile(new File(savedModel.filePath));
             Intent intent2 = new Intent();
             intent2.setAction("android.intent.action.SEND");
             intent2.setPackage("com.whatsapp");
@@ -301,7 +301,8 @@ public class Utility {
             fileDirecoty = getSavedDir();
         }
 
-        if (!fileDirecoty.exists() || !fileDirecoty.isDirectory()) return;
+        // The saved folder is null when it cannot be made.
+        if (fileDirecoty == null || !fileDirecoty.exists() || !fileDirecoty.isDirectory()) return;
 
         ArrayList<File> listFile = new ArrayList<>();
 
@@ -314,7 +315,9 @@ public class Utility {
                 }
             })));
 
-            File[] allFile = getSavedDir().listFiles();
+            // With no saved folder, or none that can be read, nothing is left out.
+            File[] allFile = getSavedDir() == null ? null : getSavedDir().listFiles();
+            if (allFile == null) allFile = new File[0];
 
             ArrayList<File> tmpList = new ArrayList<>();
 
