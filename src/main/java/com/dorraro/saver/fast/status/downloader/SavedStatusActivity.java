@@ -95,7 +95,8 @@ public class SavedStatusActivity extends AppCompatActivity {
                         return System.currentTimeMillis() - file.lastModified() <= 24 * 60 * 60 * 1000;
                     }
                 })));
-                File[] savedFiles = getSavedDir() == null ? null : getSavedDir().listFiles();
+                File savedDir = getSavedDir();
+                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
                 if (savedFiles == null) {
                     savedFiles = new File[0];
                 }

@@ -216,7 +216,8 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
             if (status==5)
             {
                 ArrayList<File> recentList=new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFileFilter())));
-                File[] saved = getSavedDir() == null ? null : getSavedDir().listFiles();
+                File savedDir = getSavedDir();
+                File[] saved = savedDir == null ? null : savedDir.listFiles();
                 if (saved == null)
                     saved = new File[0];
                 ArrayList<File> duplicateList=new ArrayList<>();

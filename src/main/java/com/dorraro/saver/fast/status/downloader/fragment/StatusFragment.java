@@ -178,7 +178,8 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
                 // status even if the contents differ.
                 ArrayList<File> dataFiles = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFileFilter())));
                 // With no saved folder, or none that can be read, nothing is left out.
-                File[] files = getSavedDir() == null ? null : getSavedDir().listFiles();
+                File savedDir = getSavedDir();
+                File[] files = savedDir == null ? null : savedDir.listFiles();
                 if (files == null) {
                     files = new File[0];
                 }

@@ -316,7 +316,8 @@ public class Utility {
             })));
 
             // With no saved folder, or none that can be read, nothing is left out.
-            File[] allFile = getSavedDir() == null ? null : getSavedDir().listFiles();
+            File savedDir = getSavedDir();
+            File[] allFile = savedDir == null ? null : savedDir.listFiles();
             if (allFile == null) allFile = new File[0];
 
             ArrayList<File> tmpList = new ArrayList<>();
