@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 3 and 4: the Recent page lists the statuses of the last 24 hours and saves one from its row.
+ * The Recent page lists the statuses of the last 24 hours and saves one from its row.
  */
 public class RecentStatusTest extends StatusTestBase {
 

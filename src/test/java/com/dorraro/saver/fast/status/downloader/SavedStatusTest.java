@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Jobs 6, 7 and 8: the Saved page, the saved status viewer and the saved statuses screen.
+ * The Saved page, the saved status viewer and the saved statuses screen.
  */
 public class SavedStatusTest extends StatusTestBase {
 

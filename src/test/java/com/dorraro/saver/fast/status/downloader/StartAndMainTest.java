@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 1 and 2: the splash opens the main screen, whose two pages list the recent and the saved
+ * The splash opens the main screen, whose two pages list the recent and the saved
  * statuses. The first test is README's start command.
  */
 public class StartAndMainTest extends StatusTestBase {

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Jobs 9 and 10: the apps list, and the Utility calls that the screens share.
+ * The apps list, and the Utility calls that the screens share.
  */
 public class UtilityTest extends StatusTestBase {
 

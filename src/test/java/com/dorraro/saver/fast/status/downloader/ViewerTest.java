@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Jobs 5 and 11: the recent status viewer, opened from a row of the Recent page, with its banner.
+ * The recent status viewer, opened from a row of the Recent page, with its banner.
  */
 public class ViewerTest extends StatusTestBase {
 
