@@ -79,17 +79,17 @@ public class RecentStatusDetailsActivity extends BaseActivity {
         if (savedInstanceState != null) {
             listModels = (ArrayList) savedInstanceState.getSerializable(EXTRA_LIST_MODEL_STATUS);
             position = savedInstanceState.getInt(EXTRA_POSITION, 0);
-            status = savedInstanceState.getInt(EXTRA_STATUS, 5);
+            status = savedInstanceState.getInt(EXTRA_STATUS, Utility.STATUS_WHATSAPP);
         } else {
             listModels = (ArrayList) getIntent().getSerializableExtra(EXTRA_LIST_MODEL_STATUS);
             position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-            status = getIntent().getIntExtra(EXTRA_STATUS, 5);
+            status = getIntent().getIntExtra(EXTRA_STATUS, Utility.STATUS_WHATSAPP);
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
         fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
 
-        if (status == 5) {
+        if (status == Utility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
         } else {
             fabDownloadStatus.setImageResource(R.drawable.share_big_select);
@@ -101,7 +101,7 @@ public class RecentStatusDetailsActivity extends BaseActivity {
             final StatusModel modelStatus = ((StatusModel) listModels.get(position));
             // Only a video (fileType 2) as the first page is told to start playing. Other pages
             // start when they are selected.
-            if (modelStatus.fileType != 2) {
+            if (modelStatus.fileType != Utility.FILE_TYPE_VIDEO) {
                 isPlayingStart = false;
             }
             final MyPagerAdapterStatus myPagerAdapterStatus = new MyPagerAdapterStatus(getSupportFragmentManager());
@@ -134,7 +134,7 @@ public class RecentStatusDetailsActivity extends BaseActivity {
                     // Reads the position field that onPageSelected keeps up to date, so it always
                     // acts on the page on screen.
                     StatusModel model = (StatusModel) listModels.get(position);
-                    if (status == 5) {
+                    if (status == Utility.STATUS_WHATSAPP) {
                         copyTask(model);
                     } else {
                         Utility.shareVideoAndImage(RecentStatusDetailsActivity.this, model.filePath);

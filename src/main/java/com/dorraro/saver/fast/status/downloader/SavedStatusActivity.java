@@ -36,7 +36,7 @@ public class SavedStatusActivity extends AppCompatActivity {
     /**
      * Status 6 lists every file in the folder. Status 5 takes the filtered branch in getListFile.
      */
-    int status = 6;
+    int status = Utility.STATUS_SAVED;
     public static String EXTRA_STATUS = "status_a";
     ImageView back;
     ImageView delete;
@@ -84,10 +84,10 @@ public class SavedStatusActivity extends AppCompatActivity {
     public static ArrayList<SavedModel> getListFile(int status, ArrayList<SavedModel> list) {
         list.clear();
         // Status 5 reads the WhatsApp folder; the saved folder is null when it cannot be made.
-        fileDirecoty = status == 5 ? Utility.getWhatsappStatusDir() : getSavedDir();
+        fileDirecoty = status == Utility.STATUS_WHATSAPP ? Utility.getWhatsappStatusDir() : getSavedDir();
         if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFileModel = new ArrayList<>();
-            if (status == 5) {
+            if (status == Utility.STATUS_WHATSAPP) {
                 // files modified within the last 24 hours
                 ArrayList<File> listfilterFile = new ArrayList<File>(Arrays.asList(fileDirecoty.listFiles(new FileFilter() {
                     public boolean accept(File file) {
@@ -121,9 +121,9 @@ public class SavedStatusActivity extends AppCompatActivity {
                 // The type comes from the file extension only. Images become type 1 and videos
                 // type 2. Anything else, including unknown extensions, is left out.
                 if (isImageFile(myFile.getAbsolutePath())) {
-                    list.add(new SavedModel(1, myFile.getAbsolutePath(), myFile.getName()));
+                    list.add(new SavedModel(Utility.FILE_TYPE_IMAGE, myFile.getAbsolutePath(), myFile.getName()));
                 } else if (isVideoFile(myFile.getAbsolutePath())) {
-                    list.add(new SavedModel(2, myFile.getAbsolutePath(), myFile.getName()));
+                    list.add(new SavedModel(Utility.FILE_TYPE_VIDEO, myFile.getAbsolutePath(), myFile.getName()));
                 }
             }
         }
@@ -144,7 +144,7 @@ public class SavedStatusActivity extends AppCompatActivity {
 
     @Nullable
     public static File getSavedDir() throws NullPointerException {
-        File fileDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator +
+        File fileDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator +
                 "Status Downloader" + File.separator);
         if (fileDir.exists() || fileDir.isDirectory() || fileDir.mkdirs()) {
             return fileDir;
@@ -199,7 +199,7 @@ public class SavedStatusActivity extends AppCompatActivity {
                 Utility.getListFile1(status, scanned);
                 // In status 5 mode, entries that already exist in the saved folder are flagged as
                 // downloaded.
-                if (status == 5) {
+                if (status == Utility.STATUS_WHATSAPP) {
                     for (SavedModel images : scanned) {
                         if (Utility.isFileExistInSavedDire(new File(images.filePath).getName())) {
                             images.isDownloaded = true;

@@ -73,11 +73,11 @@ public class SavedStatusDetailsActivity extends BaseActivity {
         if (savedInstanceState != null) {
             listModels = (ArrayList) savedInstanceState.getSerializable(EXTRA_LIST_MODEL_STATUS);
             position = savedInstanceState.getInt(EXTRA_POSITION, 0);
-            status = savedInstanceState.getInt("status", 5);
+            status = savedInstanceState.getInt("status", Utility.STATUS_WHATSAPP);
         } else {
             listModels = (ArrayList) getIntent().getSerializableExtra(EXTRA_LIST_MODEL_STATUS);
             position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-            status = getIntent().getIntExtra("status", 5);
+            status = getIntent().getIntExtra("status", Utility.STATUS_WHATSAPP);
         }
 
 
@@ -87,7 +87,7 @@ public class SavedStatusDetailsActivity extends BaseActivity {
 
         fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
         // This icon choice must match the status test in the click handler below.
-        if (status == 5) {
+        if (status == Utility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
         } else {
             fabDownloadStatus.setImageResource(R.drawable.share_big_select);
@@ -97,7 +97,7 @@ public class SavedStatusDetailsActivity extends BaseActivity {
             listModels.get(position);
             SavedModel modelStatus = (SavedModel) listModels.get(position);
             // only video statuses start playing on open
-            if ((modelStatus).fileType != 2)
+            if (modelStatus.fileType != Utility.FILE_TYPE_VIDEO)
                 isPlayingStart = false;
 
             final MyPagerAdapterStatus myPagerAdapterStatus = new MyPagerAdapterStatus(getSupportFragmentManager());
@@ -131,7 +131,7 @@ public class SavedStatusDetailsActivity extends BaseActivity {
                     // Reads the field at click time, which onPageSelected keeps equal to the
                     // visible page.
                     SavedModel model = (SavedModel) listModels.get(position);
-                    if (status == 5) {
+                    if (status == Utility.STATUS_WHATSAPP) {
                         copyTask(model);
                     } else {
                         Utility.shareVideoAndImage(SavedStatusDetailsActivity.this, model.filePath);

@@ -72,7 +72,7 @@ public class SaveStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (holder.getItemViewType()) {
             case CONTENT:
                 final SaveStatusHolder viewHolder = (SaveStatusHolder) holder;
-                if (modelStatus.fileType == 2) {
+                if (modelStatus.fileType == Utility.FILE_TYPE_VIDEO) {
                     viewHolder.txtVideoImage.setImageResource(R.drawable.video);
                 } else {
                     viewHolder.txtVideoImage.setImageResource(R.drawable.photo);
@@ -82,7 +82,7 @@ public class SaveStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .apply(new RequestOptions().centerCrop())
                         .into(viewHolder.imgStatus);
 
-                if (status == 6) {
+                if (status == Utility.STATUS_SAVED) {
                     viewHolder.imgDownloadShare.setImageResource(R.drawable.share_big_select);
                     viewHolder.imgShareSavedWhatsApp.setVisibility(View.VISIBLE);
                 }else {
@@ -104,7 +104,7 @@ public class SaveStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onClick(View v) {
                         // Sharing is suppressed in delete mode, but copying is not.
-                        if (status != 6) {
+                        if (status != Utility.STATUS_SAVED) {
                             copyTask(modelStatus, viewHolder.imgDownloadShare);
                         } else {
                             if (!isDeleteMode()) {
@@ -172,7 +172,7 @@ public class SaveStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Lists of 6 or fewer get no extra slots. The first ad follows six items, each later one
         // five more, and each is followed by an item. Example: 13 items give 13 + (13 - 2) / 5 =
         // 15 positions, 17 items 20.
-        if (list.size() > 0 && list.size() > 6) {
+        if (list.size() > 0 && list.size() > LIST_AD_DELTA) {
             count = (list.size() - 2) / (LIST_AD_DELTA - 1);
         }
 

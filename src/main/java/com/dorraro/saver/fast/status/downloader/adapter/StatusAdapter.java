@@ -74,7 +74,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 final StatusHolder holder1 = (StatusHolder) holder;
 
                 // fileType 2 marks a video; any other value shows the photo badge.
-                if (modelStatus.fileType == 2)
+                if (modelStatus.fileType == Utility.FILE_TYPE_VIDEO)
                     holder1.txtVideoImage.setImageResource(R.drawable.video);
                 else
                     holder1.txtVideoImage.setImageResource(R.drawable.photo);
@@ -85,7 +85,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                 // App Share With Whats App
-                if (status == 6) {
+                if (status == Utility.STATUS_SAVED) {
                     holder1.imgDownloadShare.setImageResource(R.drawable.share_big_select);
                     holder1.imgShareSavedWhatsApp.setVisibility(View.VISIBLE);
                     // App List Data
@@ -105,7 +105,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         // Outside share mode a tap saves the file. In share mode it shares, but
                         // not while delete mode is on.
-                        if (status != 6) {
+                        if (status != Utility.STATUS_SAVED) {
                             copyTask(modelStatus, holder1.imgDownloadShare);
                         } else {
                             if (!isDeleteMode()) {
@@ -138,9 +138,9 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, RecentStatusDetailsActivity.class);
-                        intent.putExtra("model_status", list);
-                        intent.putExtra("position", (getRealPosition(position)));
-                        intent.putExtra("status", status);
+                        intent.putExtra(RecentStatusDetailsActivity.EXTRA_LIST_MODEL_STATUS, list);
+                        intent.putExtra(RecentStatusDetailsActivity.EXTRA_POSITION, getRealPosition(position));
+                        intent.putExtra(RecentStatusDetailsActivity.EXTRA_STATUS, status);
                         context.startActivity(intent);
                     }
                 });

@@ -63,8 +63,7 @@ public class SavedStatusDetailsFragment extends BaseFragment implements Fragment
         imgStatus.setVisibility(View.GONE);
         video_view.setVisibility(View.GONE);
 
-        // 1 = image
-        if (modelStatus.fileType == 1) {
+        if (modelStatus.fileType == Utility.FILE_TYPE_IMAGE) {
             imgStatus.setVisibility(View.VISIBLE);
             // With the disk cache off, Glide keeps no disk copy of the image.
             Glide.with(getActivity())

@@ -64,7 +64,7 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
         View view = inflater.inflate(R.layout.fragment_saved_status, container, false);
 
         // Defaults to 5 when the argument is missing.
-        status = getArguments().getInt(EXTRA_STATUS,5);
+        status = getArguments().getInt(EXTRA_STATUS,Utility.STATUS_WHATSAPP);
         setHasOptionsMenu(true);
         recyclerViewStatus = view.findViewById(R.id.recyclerViewStatus);
         swipeToRefresh = view.findViewById(R.id.swipeToRefresh);
@@ -116,7 +116,7 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
                 // For recent statuses, items whose name already exists in the saved directory are
                 // flagged as downloaded. If the scan throws, the exception is printed and the list
                 // keeps whatever was loaded.
-                if (status == 5)
+                if (status == Utility.STATUS_WHATSAPP)
                     for (SavedModel model : scanned)
                         if (Utility.isFileExistInSavedDire(new File(model.filePath).getName()))
                             model.isDownloaded = true;
@@ -208,12 +208,12 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
         list.clear();
         // Recent statuses are read from the WhatsApp folder, saved ones from the saved folder,
         // which is null when it cannot be made.
-        fileDirecoty = status == 5 ? getWhatsappStatusDir() : getSavedDir();
+        fileDirecoty = status == Utility.STATUS_WHATSAPP ? getWhatsappStatusDir() : getSavedDir();
         if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
 
             // Recent Status
             ArrayList<File> files = new ArrayList<>();
-            if (status==5)
+            if (status == Utility.STATUS_WHATSAPP)
             {
                 ArrayList<File> recentList=new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFileFilter())));
                 File savedDir = getSavedDir();
@@ -241,12 +241,11 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
             // File sorts by path name, so the order is alphabetical, not by time.
             Collections.sort(files);
 
-            // 1 = image, 2 = video
             for (File file : files) {
                 if (isImageFile(file.getAbsolutePath()))
-                    list.add(new SavedModel(1, file.getAbsolutePath(), file.getName()));
+                    list.add(new SavedModel(Utility.FILE_TYPE_IMAGE, file.getAbsolutePath(), file.getName()));
                 else if (isVideoFile(file.getAbsolutePath()))
-                    list.add(new SavedModel(2, file.getAbsolutePath(), file.getName()));
+                    list.add(new SavedModel(Utility.FILE_TYPE_VIDEO, file.getAbsolutePath(), file.getName()));
             }
         }
         return list;

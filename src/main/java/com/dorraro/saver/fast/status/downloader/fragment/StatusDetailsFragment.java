@@ -72,7 +72,7 @@ public class StatusDetailsFragment extends BaseFragment implements FragmentInter
         video_view.setVisibility(View.GONE);
 
         // Type 1 is an image; any other value is treated as a video.
-        if (modelStatus.fileType == 1) {
+        if (modelStatus.fileType == Utility.FILE_TYPE_IMAGE) {
             imgStatus.setVisibility(View.VISIBLE);
             // Disk caching is off, so the image is decoded from its file path every time the view
             // is created.

@@ -61,7 +61,7 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
         if (getArguments() != null) {
             // 5 is the only value getListFile scans for; other values reuse whatever folder was
             // set last.
-            status = getArguments().getInt(EXTRA_STATUS, 5);
+            status = getArguments().getInt(EXTRA_STATUS, Utility.STATUS_WHATSAPP);
         }
 
         recyclerViewStatus = view.findViewById(R.id.recyclerViewStatus);
@@ -114,7 +114,7 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
         protected Void doInBackground(Void... voids) {
             try {
                 getListFile(status, scanned);
-                if (status == 5) {
+                if (status == Utility.STATUS_WHATSAPP) {
                     // Marks entries whose file name also exists in the saved folder.
                     for (StatusModel model : scanned) {
                         if (Utility.isFileExistInSavedDire(new File(model.filePath).getName())) {
@@ -160,7 +160,7 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
      */
     public static ArrayList<StatusModel> getListFile(int status, ArrayList<StatusModel> list) {
         list.clear();
-        if (status == 5) {
+        if (status == Utility.STATUS_WHATSAPP) {
             try {
                 fileDirecoty = getWhatsappStatusDir();
             } catch (Exception e) {
@@ -173,7 +173,7 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
 
             ArrayList<File> fileList = new ArrayList<>();
 
-            if (status == 5) {
+            if (status == Utility.STATUS_WHATSAPP) {
                 // Matching is by file name only, so a saved copy with the same name hides the
                 // status even if the contents differ.
                 ArrayList<File> dataFiles = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFileFilter())));
@@ -201,10 +201,10 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
                 // The type comes from the file extension: 1 is an image, 2 is a video, and files
                 // of any other type are skipped.
                 if (isImageFile(file.getAbsolutePath())) {
-                    StatusModel model = new StatusModel(1, file.getAbsolutePath(), file.getName());
+                    StatusModel model = new StatusModel(Utility.FILE_TYPE_IMAGE, file.getAbsolutePath(), file.getName());
                     list.add(model);
                 } else if (isVideoFile(file.getAbsolutePath())) {
-                    StatusModel model = new StatusModel(2, file.getAbsolutePath(), file.getName());
+                    StatusModel model = new StatusModel(Utility.FILE_TYPE_VIDEO, file.getAbsolutePath(), file.getName());
                     list.add(model);
                 }
 
@@ -244,7 +244,7 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
     @Nullable
     public static File getSavedDir() throws NullPointerException {
 
-        File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Status Downloader" + File.separator);
+        File dir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Status Downloader" + File.separator);
         if (!dir.exists() && !dir.isDirectory()) {
             if (dir.mkdirs()) {
                 return dir;

@@ -166,11 +166,11 @@ public class Utility {
 
             Uri myFile = Uri.fromFile(new File(statusModel.filePath));
             Intent intent2 = new Intent();
-            intent2.setAction("android.intent.action.SEND");
+            intent2.setAction(Intent.ACTION_SEND);
             // Restricts the share to WhatsApp. If it is absent, ActivityNotFoundException is
             // raised and caught below.
             intent2.setPackage("com.whatsapp");
-            intent2.putExtra("android.intent.extra.STREAM", myFile);
+            intent2.putExtra(Intent.EXTRA_STREAM, myFile);
             intent2.setType(Utility.isVideoFile(statusModel.filePath) ? "video/*" : "image/*");
             intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -200,9 +200,9 @@ public class Utility {
 
             Uri myFile = Uri.fromFile(new File(savedModel.filePath));
             Intent intent2 = new Intent();
-            intent2.setAction("android.intent.action.SEND");
+            intent2.setAction(Intent.ACTION_SEND);
             intent2.setPackage("com.whatsapp");
-            intent2.putExtra("android.intent.extra.STREAM", myFile);
+            intent2.putExtra(Intent.EXTRA_STREAM, myFile);
             intent2.setType(Utility.isVideoFile(savedModel.filePath) ? "video/*" : "image/*");
             intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
