@@ -64,7 +64,7 @@ public class RecentStatusDetailsActivity extends BaseActivity {
         if (Utility.isNetworkConnected(this)) {
             if (Constants.ADS_STATUS) {
                 try {
-                    addBannnerAds();
+                    addBannerAds();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -216,7 +216,7 @@ public class RecentStatusDetailsActivity extends BaseActivity {
         Log.d("myFilName", modelStatus.toString());
         // Any file with the same name in the saved folder counts as a duplicate, and nothing is
         // copied.
-        if (Utility.isFileExistInSavedDire(modelStatus.fileName)) {
+        if (Utility.isFileExistInSavedDir(modelStatus.fileName)) {
             Utility.showToast(getApplicationContext(), "Already downloaded");
             return;
         }
@@ -310,7 +310,7 @@ public class RecentStatusDetailsActivity extends BaseActivity {
     }
 
 
-    void addBannnerAds() {
+    void addBannerAds() {
 
         if (Utility.isNetworkConnected(this)) {
 
@@ -363,7 +363,7 @@ public class RecentStatusDetailsActivity extends BaseActivity {
         }
         super.onDestroy();
         // The counter is reset only after the activity has been torn down.
-        Utility.interstialAdsCounter = 0;
+        Utility.interstitialAdsCounter = 0;
     }
 
 

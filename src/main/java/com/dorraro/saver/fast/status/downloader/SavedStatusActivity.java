@@ -31,7 +31,7 @@ public class SavedStatusActivity extends AppCompatActivity {
     RecyclerView recyclerViewStatus;
     SaveStatusAdapter adapterSaved;
     SwipeRefreshLayout swipeToRefresh;
-    static File fileDirecoty;
+    static File fileDirectory;
     ArrayList<SavedModel> list = new ArrayList<>();
     /**
      * Status 6 lists every file in the folder. Status 5 takes the filtered branch in getListFile.
@@ -84,12 +84,12 @@ public class SavedStatusActivity extends AppCompatActivity {
     public static ArrayList<SavedModel> getListFile(int status, ArrayList<SavedModel> list) {
         list.clear();
         // Status 5 reads the WhatsApp folder; the saved folder is null when it cannot be made.
-        fileDirecoty = status == Utility.STATUS_WHATSAPP ? Utility.getWhatsappStatusDir() : getSavedDir();
-        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        fileDirectory = status == Utility.STATUS_WHATSAPP ? Utility.getWhatsappStatusDir() : getSavedDir();
+        if (fileDirectory != null && fileDirectory.exists() && fileDirectory.isDirectory()) {
             ArrayList<File> listFileModel = new ArrayList<>();
             if (status == Utility.STATUS_WHATSAPP) {
                 // files modified within the last 24 hours
-                ArrayList<File> listfilterFile = new ArrayList<File>(Arrays.asList(fileDirecoty.listFiles(new FileFilter() {
+                ArrayList<File> listfilterFile = new ArrayList<File>(Arrays.asList(fileDirectory.listFiles(new FileFilter() {
                     public boolean accept(File file) {
                         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which still fits in an int.
                         return System.currentTimeMillis() - file.lastModified() <= 24 * 60 * 60 * 1000;
@@ -100,19 +100,19 @@ public class SavedStatusActivity extends AppCompatActivity {
                 if (savedFiles == null) {
                     savedFiles = new File[0];
                 }
-                ArrayList<File> removedLIst = new ArrayList<>();
+                ArrayList<File> removedList = new ArrayList<>();
                 for (File file : listfilterFile) {
                     for (File save : savedFiles) {
                         if (file.getName().equals(save.getName())) {
-                            removedLIst.add(file);
+                            removedList.add(file);
                         }
                     }
                 }
-                listfilterFile.removeAll(removedLIst);
+                listfilterFile.removeAll(removedList);
                 listFileModel.addAll(listfilterFile);
 
             } else {
-                listFileModel.addAll(Arrays.asList(fileDirecoty.listFiles()));
+                listFileModel.addAll(Arrays.asList(fileDirectory.listFiles()));
             }
             // File sorts by pathname. All entries share one folder, so this is name order.
             Collections.sort(listFileModel);
@@ -196,12 +196,12 @@ public class SavedStatusActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                Utility.getListFile1(status, scanned);
+                Utility.getListFile(status, scanned);
                 // In status 5 mode, entries that already exist in the saved folder are flagged as
                 // downloaded.
                 if (status == Utility.STATUS_WHATSAPP) {
                     for (SavedModel images : scanned) {
-                        if (Utility.isFileExistInSavedDire(new File(images.filePath).getName())) {
+                        if (Utility.isFileExistInSavedDir(new File(images.filePath).getName())) {
                             images.isDownloaded = true;
                         }
                     }

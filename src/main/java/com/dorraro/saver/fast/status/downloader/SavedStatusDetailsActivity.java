@@ -61,7 +61,7 @@ public class SavedStatusDetailsActivity extends BaseActivity {
         // and ignored so the screen still opens.
         if (Utility.isNetworkConnected(SavedStatusDetailsActivity.this) && Constants.ADS_STATUS) {
             try {
-                addBannnerAds();
+                addBannerAds();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -180,7 +180,7 @@ public class SavedStatusDetailsActivity extends BaseActivity {
     @SuppressLint("StaticFieldLeak")
     private void copyTask(SavedModel modelStatus) {
         Log.d("myFilName", modelStatus.toString());
-        if (Utility.isFileExistInSavedDire(modelStatus.fileName)) {
+        if (Utility.isFileExistInSavedDir(modelStatus.fileName)) {
             Utility.showToast(getApplicationContext(), "Already downloaded");
         } else {
             new AsyncTask<Void, Void, Boolean>() {
@@ -278,7 +278,7 @@ public class SavedStatusDetailsActivity extends BaseActivity {
     AdView adView;
 
     //adview
-    void addBannnerAds() {
+    void addBannerAds() {
         if (!Utility.isNetworkConnected(SavedStatusDetailsActivity.this)) {
             return;
         }
@@ -322,6 +322,6 @@ public class SavedStatusDetailsActivity extends BaseActivity {
         }
         super.onDestroy();
         // Runs after super.onDestroy on every destroy of this screen.
-        Utility.interstialAdsCounter = 0;
+        Utility.interstitialAdsCounter = 0;
     }
 }

@@ -45,14 +45,14 @@ public class RecentStatusTest extends StatusTestBase {
     public void utilityListsTheSameRecentStatuses() throws Exception {
         makeStatuses();
         ArrayList<SavedModel> list = new ArrayList<>();
-        Utility.getListFile1(Utility.STATUS_WHATSAPP, list);
+        Utility.getListFile(Utility.STATUS_WHATSAPP, list);
         assertEquals("[a.jpg, b.mp4, c.gif]", names(list));
         assertEquals(Utility.FILE_TYPE_VIDEO, list.get(1).fileType);
         assertEquals("[a.jpg, b.mp4, c.gif]", names(SavedStatusFragment.getListFile(Utility.STATUS_WHATSAPP, new ArrayList<>())));
         assertEquals("[a.jpg, b.mp4, c.gif]", names(SavedStatusActivity.getListFile(Utility.STATUS_WHATSAPP, new ArrayList<>())));
 
         file(savedDir(), "kept.mp4", 50);
-        Utility.getListFile1(Utility.STATUS_SAVED, list);
+        Utility.getListFile(Utility.STATUS_SAVED, list);
         assertEquals("[already.jpg, kept.mp4]", names(list));
     }
 
@@ -85,9 +85,9 @@ public class RecentStatusTest extends StatusTestBase {
         assertEquals(0, rows(screen.findViewById(R.id.recyclerViewStatus)).size());
 
         ArrayList<SavedModel> list = new ArrayList<>();
-        Utility.getListFile1(Utility.STATUS_WHATSAPP, list);
+        Utility.getListFile(Utility.STATUS_WHATSAPP, list);
         assertEquals("[a.jpg, b.mp4]", names(list));
-        Utility.getListFile1(Utility.STATUS_SAVED, list);
+        Utility.getListFile(Utility.STATUS_SAVED, list);
         assertEquals("[]", names(list));
     }
 

@@ -47,7 +47,7 @@ public abstract class StatusTestBase {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The share guard and the ad count are static and outlive a test's looper.
         ReflectionHelpers.setStaticField(Utility.class, "isShareClicked", false);
-        Utility.interstialAdsCounter = 0;
+        Utility.interstitialAdsCounter = 0;
     }
 
     protected File statusDir() {

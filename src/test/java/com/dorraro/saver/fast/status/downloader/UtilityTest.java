@@ -87,7 +87,7 @@ public class UtilityTest extends StatusTestBase {
         assertFalse(Utility.isImageFile("photo.jpg.txt"));
 
         assertTrue(Utility.copyFileInSavedDir(fakeVideo.getPath()));
-        assertTrue(Utility.isFileExistInSavedDire("movie.jpg"));
+        assertTrue(Utility.isFileExistInSavedDir("movie.jpg"));
         assertFalse(Utility.copyFileInSavedDir(new File(statusDir(), "missing.jpg").getPath()));
         assertTrue(Utility.deleteFileInSavedDir(new File(savedDir(), "missing.jpg").getPath()));
         assertTrue(Utility.deleteSavedDir());
@@ -102,17 +102,17 @@ public class UtilityTest extends StatusTestBase {
 
         assertTrue(Utility.isNetworkConnected(context));
         for (int call = 1; call <= 4; call++) {
-            Utility.loadInterstialAds(context);
-            assertEquals(call, Utility.interstialAdsCounter);
+            Utility.loadInterstitialAds(context);
+            assertEquals(call, Utility.interstitialAdsCounter);
         }
-        Utility.loadInterstialAds(context);
-        assertEquals(0, Utility.interstialAdsCounter);
+        Utility.loadInterstitialAds(context);
+        assertEquals(0, Utility.interstitialAdsCounter);
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertFalse(Utility.isNetworkConnected(context));
         for (int call = 1; call <= 5; call++) {
-            Utility.loadInterstialAds(context);
+            Utility.loadInterstitialAds(context);
         }
-        assertEquals(0, Utility.interstialAdsCounter);
+        assertEquals(0, Utility.interstitialAdsCounter);
     }
 }

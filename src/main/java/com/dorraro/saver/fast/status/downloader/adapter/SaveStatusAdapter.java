@@ -215,7 +215,7 @@ public class SaveStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @SuppressLint("StaticFieldLeak")
     private void copyTask(final SavedModel modelStatus, final ImageView imgDownloadShare) {
         Log.d("myFilName", modelStatus.toString());
-        if (!Utility.isFileExistInSavedDire(modelStatus.fileName)) {
+        if (!Utility.isFileExistInSavedDir(modelStatus.fileName)) {
             new AsyncTask<Void, Void, Boolean>() {
 
                 @Override

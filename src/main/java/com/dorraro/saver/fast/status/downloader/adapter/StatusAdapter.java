@@ -71,42 +71,42 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final StatusModel modelStatus = list.get(getRealPosition(position));
         switch (holder.getItemViewType()) {
             case CONTENT:
-                final StatusHolder holder1 = (StatusHolder) holder;
+                final StatusHolder statusHolder = (StatusHolder) holder;
 
                 // fileType 2 marks a video; any other value shows the photo badge.
                 if (modelStatus.fileType == Utility.FILE_TYPE_VIDEO)
-                    holder1.txtVideoImage.setImageResource(R.drawable.video);
+                    statusHolder.txtVideoImage.setImageResource(R.drawable.video);
                 else
-                    holder1.txtVideoImage.setImageResource(R.drawable.photo);
+                    statusHolder.txtVideoImage.setImageResource(R.drawable.photo);
                 Glide.with(context)
                         .load(Uri.fromFile(new File(modelStatus.filePath)))
                         .apply(new RequestOptions().centerCrop())
-                        .into(holder1.imgStatus);
+                        .into(statusHolder.imgStatus);
 
 
                 // App Share With Whats App
                 if (status == Utility.STATUS_SAVED) {
-                    holder1.imgDownloadShare.setImageResource(R.drawable.share_big_select);
-                    holder1.imgShareSavedWhatsApp.setVisibility(View.VISIBLE);
+                    statusHolder.imgDownloadShare.setImageResource(R.drawable.share_big_select);
+                    statusHolder.imgShareSavedWhatsApp.setVisibility(View.VISIBLE);
                     // App List Data
                 } else {
                     // Holders are recycled, so the button must be hidden here or a row last bound
                     // in share mode would keep it visible.
-                    holder1.imgShareSavedWhatsApp.setVisibility(View.GONE);
+                    statusHolder.imgShareSavedWhatsApp.setVisibility(View.GONE);
                     if (modelStatus.isDownloaded)
-                        holder1.imgDownloadShare.setImageResource(R.drawable.download_big_select);
+                        statusHolder.imgDownloadShare.setImageResource(R.drawable.download_big_select);
                     else
-                        holder1.imgDownloadShare.setImageResource(R.drawable.download_big_select);
+                        statusHolder.imgDownloadShare.setImageResource(R.drawable.download_big_select);
                 }
 
-                holder1.imgDownloadShare.setOnClickListener(new View.OnClickListener() {
+                statusHolder.imgDownloadShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         // Outside share mode a tap saves the file. In share mode it shares, but
                         // not while delete mode is on.
                         if (status != Utility.STATUS_SAVED) {
-                            copyTask(modelStatus, holder1.imgDownloadShare);
+                            copyTask(modelStatus, statusHolder.imgDownloadShare);
                         } else {
                             if (!isDeleteMode()) {
                                 Utility.shareVideoAndImage(context, modelStatus.filePath);
@@ -116,14 +116,14 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
 
                 // This handler does not check delete mode and runs on every tap.
-                holder1.imgDeleteSavedStatus.setOnClickListener(new View.OnClickListener() {
+                statusHolder.imgDeleteSavedStatus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteTask(modelStatus);
                     }
                 });
 
-                holder1.imgShareSavedWhatsApp.setOnClickListener(new View.OnClickListener() {
+                statusHolder.imgShareSavedWhatsApp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!isDeleteMode()) {
@@ -134,7 +134,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // The detail screen gets the whole list and an index into it, not the adapter
                 // position, so the ad offset is removed first.
-                holder1.main.setOnClickListener(new View.OnClickListener() {
+                statusHolder.main.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, RecentStatusDetailsActivity.class);
@@ -222,7 +222,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @SuppressLint("StaticFieldLeak")
     private void copyTask(final StatusModel modelStatus, final ImageView imgDownloadShare) {
         Log.d("myFilName", modelStatus.toString());
-        if (!Utility.isFileExistInSavedDire(modelStatus.fileName))
+        if (!Utility.isFileExistInSavedDir(modelStatus.fileName))
             new AsyncTask<Void, Void, Boolean>() {
 
                 @Override

@@ -95,7 +95,7 @@ public class SavedStatusDetailsFragment extends BaseFragment implements Fragment
             video_view.setVideoURI(Uri.fromFile(new File(modelStatus.filePath)));
             video_view.setOnPreparedListener(new PlayerPreparedListener());
         } else {
-            Utility.loadInterstialAds(getActivity());
+            Utility.loadInterstitialAds(getActivity());
         }
     }
 

@@ -41,7 +41,7 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
     SwipeRefreshLayout swipeToRefresh;
     RecyclerView recyclerViewStatus;
     ArrayList<SavedModel> list = new ArrayList<>();
-    static File fileDirecoty;
+    static File fileDirectory;
     SaveStatusAdapter adapterSaved;
     /**
      * Because menuDelete is static, every instance of this fragment shares it.
@@ -112,13 +112,13 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                Utility.getListFile1(status,scanned);
+                Utility.getListFile(status,scanned);
                 // For recent statuses, items whose name already exists in the saved directory are
                 // flagged as downloaded. If the scan throws, the exception is printed and the list
                 // keeps whatever was loaded.
                 if (status == Utility.STATUS_WHATSAPP)
                     for (SavedModel model : scanned)
-                        if (Utility.isFileExistInSavedDire(new File(model.filePath).getName()))
+                        if (Utility.isFileExistInSavedDir(new File(model.filePath).getName()))
                             model.isDownloaded = true;
 
             } catch (Exception e) {
@@ -208,25 +208,25 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
         list.clear();
         // Recent statuses are read from the WhatsApp folder, saved ones from the saved folder,
         // which is null when it cannot be made.
-        fileDirecoty = status == Utility.STATUS_WHATSAPP ? getWhatsappStatusDir() : getSavedDir();
-        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        fileDirectory = status == Utility.STATUS_WHATSAPP ? getWhatsappStatusDir() : getSavedDir();
+        if (fileDirectory != null && fileDirectory.exists() && fileDirectory.isDirectory()) {
 
             // Recent Status
             ArrayList<File> files = new ArrayList<>();
             if (status == Utility.STATUS_WHATSAPP)
             {
-                ArrayList<File> recentList=new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFileFilter())));
+                ArrayList<File> recentList=new ArrayList<>(Arrays.asList(fileDirectory.listFiles(new RecentFileFilter())));
                 File savedDir = getSavedDir();
                 File[] saved = savedDir == null ? null : savedDir.listFiles();
                 if (saved == null)
                     saved = new File[0];
                 ArrayList<File> duplicateList=new ArrayList<>();
-                for (File file1:recentList)
+                for (File recentFile:recentList)
                 {
-                    for (File file2:saved)
+                    for (File savedFile:saved)
                     {
-                        if (file1.getName().equals(file2.getName()))
-                            duplicateList.add(file1);
+                        if (recentFile.getName().equals(savedFile.getName()))
+                            duplicateList.add(recentFile);
                     }
                 }
                 recentList.removeAll(duplicateList);
@@ -235,7 +235,7 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
 
             else
             {
-                files.addAll(Arrays.asList(fileDirecoty.listFiles()));
+                files.addAll(Arrays.asList(fileDirectory.listFiles()));
             }
 
             // File sorts by path name, so the order is alphabetical, not by time.

@@ -118,8 +118,8 @@ public class StatusDetailsFragment extends BaseFragment implements FragmentInter
             video_view.setOnPreparedListener(new onplay());
 
         } else {
-            //it was image, try to show interstial here
-            Utility.loadInterstialAds(getActivity()); //load intestial ads
+            //it was image, try to show interstitial here
+            Utility.loadInterstitialAds(getActivity()); //load interstitial ads
         }
     }
 

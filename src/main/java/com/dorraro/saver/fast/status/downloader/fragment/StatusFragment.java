@@ -39,14 +39,14 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
     /**
      * Static, so every instance shares it; it is only assigned when status is 5.
      */
-    static File fileDirecoty;
+    static File fileDirectory;
     ArrayList<StatusModel> list = new ArrayList<>();
     public static final String BASE_TYPE_VIDEO = "video";
 
-    public static StatusFragment newInstance(int staus) {
+    public static StatusFragment newInstance(int status) {
 
         Bundle args = new Bundle();
-        args.putInt(EXTRA_STATUS, staus);
+        args.putInt(EXTRA_STATUS, status);
 
         StatusFragment fragment = new StatusFragment();
         fragment.setArguments(args);
@@ -117,7 +117,7 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
                 if (status == Utility.STATUS_WHATSAPP) {
                     // Marks entries whose file name also exists in the saved folder.
                     for (StatusModel model : scanned) {
-                        if (Utility.isFileExistInSavedDire(new File(model.filePath).getName())) {
+                        if (Utility.isFileExistInSavedDir(new File(model.filePath).getName())) {
                             model.isDownloaded = true;
                         }
                     }
@@ -162,36 +162,36 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
         list.clear();
         if (status == Utility.STATUS_WHATSAPP) {
             try {
-                fileDirecoty = getWhatsappStatusDir();
+                fileDirectory = getWhatsappStatusDir();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
         }
 
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        if (fileDirectory.exists() && fileDirectory.isDirectory()) {
 
             ArrayList<File> fileList = new ArrayList<>();
 
             if (status == Utility.STATUS_WHATSAPP) {
                 // Matching is by file name only, so a saved copy with the same name hides the
                 // status even if the contents differ.
-                ArrayList<File> dataFiles = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFileFilter())));
+                ArrayList<File> dataFiles = new ArrayList<>(Arrays.asList(fileDirectory.listFiles(new RecentFileFilter())));
                 // With no saved folder, or none that can be read, nothing is left out.
                 File savedDir = getSavedDir();
-                File[] files = savedDir == null ? null : savedDir.listFiles();
-                if (files == null) {
-                    files = new File[0];
+                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
+                if (savedFiles == null) {
+                    savedFiles = new File[0];
                 }
-                ArrayList<File> files1 = new ArrayList<>();
+                ArrayList<File> alreadySaved = new ArrayList<>();
                 for (File file : dataFiles) {
-                    for (File file1 : files) {
-                        if (file.getName().equals(file1.getName())) {
-                            files1.add(file);
+                    for (File savedFile : savedFiles) {
+                        if (file.getName().equals(savedFile.getName())) {
+                            alreadySaved.add(file);
                         }
                     }
                 }
-                dataFiles.removeAll(files1);
+                dataFiles.removeAll(alreadySaved);
                 fileList.addAll(dataFiles);
 
             }

@@ -1,7 +1,7 @@
 package com.dorraro.saver.fast.status.downloader.utils;
 
 /**
- * Ad switch and ad unit ids read by the viewers, the splash and Utility.loadInterstialAds.
+ * Ad switch and ad unit ids read by the viewers, the splash and Utility.loadInterstitialAds.
  */
 public class Constants {
 

@@ -42,9 +42,9 @@ public class Utility {
     public static final int STATUS_SAVED = 6;
 
     /**
-     * Counts calls to loadInterstialAds and is reset to 0 on every fifth call.
+     * Counts calls to loadInterstitialAds and is reset to 0 on every fifth call.
      */
-    public static int interstialAdsCounter;
+    public static int interstitialAdsCounter;
     /**
      * Shared by all share methods, so a tap on any share action blocks the others for 1000 ms.
      */
@@ -54,9 +54,9 @@ public class Utility {
      */
     private static Toast toast;
     /**
-     * Holds the directory most recently listed by getListFile1.
+     * Holds the directory most recently listed by getListFile.
      */
-    static File fileDirecoty;
+    static File fileDirectory;
 
     // ========================================================================================
 
@@ -165,16 +165,16 @@ public class Utility {
 
 
             Uri myFile = Uri.fromFile(new File(statusModel.filePath));
-            Intent intent2 = new Intent();
-            intent2.setAction(Intent.ACTION_SEND);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
             // Restricts the share to WhatsApp. If it is absent, ActivityNotFoundException is
             // raised and caught below.
-            intent2.setPackage("com.whatsapp");
-            intent2.putExtra(Intent.EXTRA_STREAM, myFile);
-            intent2.setType(Utility.isVideoFile(statusModel.filePath) ? "video/*" : "image/*");
-            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setPackage("com.whatsapp");
+            intent.putExtra(Intent.EXTRA_STREAM, myFile);
+            intent.setType(Utility.isVideoFile(statusModel.filePath) ? "video/*" : "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
-                context.startActivity(intent2);
+                context.startActivity(intent);
             } catch (ActivityNotFoundException ex) {
                 ex.printStackTrace();
                 Utility.showToast(context, "Install WhatsApp first");
@@ -199,14 +199,14 @@ public class Utility {
 
 
             Uri myFile = Uri.fromFile(new File(savedModel.filePath));
-            Intent intent2 = new Intent();
-            intent2.setAction(Intent.ACTION_SEND);
-            intent2.setPackage("com.whatsapp");
-            intent2.putExtra(Intent.EXTRA_STREAM, myFile);
-            intent2.setType(Utility.isVideoFile(savedModel.filePath) ? "video/*" : "image/*");
-            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setPackage("com.whatsapp");
+            intent.putExtra(Intent.EXTRA_STREAM, myFile);
+            intent.setType(Utility.isVideoFile(savedModel.filePath) ? "video/*" : "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
-                context.startActivity(intent2);
+                context.startActivity(intent);
             } catch (ActivityNotFoundException ex) {
                 ex.printStackTrace();
                 Utility.showToast(context, "Install WhatsApp first");
@@ -221,7 +221,7 @@ public class Utility {
 
 
     // Method for checking the file is exist in saved dir or not
-    public static boolean isFileExistInSavedDire(String filepath) {
+    public static boolean isFileExistInSavedDir(String filepath) {
         try {
             // filepath is a file name relative to the saved directory, not a full path. Any
             // exception yields false.
@@ -286,28 +286,28 @@ public class Utility {
 
 
     // Method for getting the file from directory
-    public static void getListFile1(int status, ArrayList<SavedModel> mArrayList) {
+    public static void getListFile(int status, ArrayList<SavedModel> mArrayList) {
         // Cleared first, so every early return leaves the list empty.
         mArrayList.clear();
 
         if (status == Utility.STATUS_WHATSAPP) {
             try {
-                fileDirecoty = getWhatsappStatusDir();
+                fileDirectory = getWhatsappStatusDir();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
         } else {
-            fileDirecoty = getSavedDir();
+            fileDirectory = getSavedDir();
         }
 
         // The saved folder is null when it cannot be made.
-        if (fileDirecoty == null || !fileDirecoty.exists() || !fileDirecoty.isDirectory()) return;
+        if (fileDirectory == null || !fileDirectory.exists() || !fileDirectory.isDirectory()) return;
 
         ArrayList<File> listFile = new ArrayList<>();
 
         if (status == Utility.STATUS_WHATSAPP) {
-            ArrayList<File> filterlistFile = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new FileFilter() {
+            ArrayList<File> filterlistFile = new ArrayList<>(Arrays.asList(fileDirectory.listFiles(new FileFilter() {
                 public boolean accept(File file) {
                     // Keeps files modified within the last 24 hours (86,400,000 ms).
                     return (System.currentTimeMillis() - file.lastModified()
@@ -324,11 +324,11 @@ public class Utility {
 
             // Drops statuses whose name already exists in the saved directory. Matching is by file
             // name only.
-            for (File fileL : filterlistFile) {
+            for (File recentFile : filterlistFile) {
 
                 for (File savedFile : allFile) {
-                    if (fileL.getName().equals(savedFile.getName())) {
-                        tmpList.add(fileL);
+                    if (recentFile.getName().equals(savedFile.getName())) {
+                        tmpList.add(recentFile);
                     }
                 }
             }
@@ -336,18 +336,18 @@ public class Utility {
             filterlistFile.removeAll(tmpList);
             listFile.addAll(filterlistFile);
         } else {
-            listFile.addAll(Arrays.asList(fileDirecoty.listFiles()));
+            listFile.addAll(Arrays.asList(fileDirectory.listFiles()));
         }
 
         // File ordering compares path names lexicographically, not modification times.
         Collections.sort(listFile);
 
         // Files that are neither an image nor a video by extension are left out.
-        for (File file2 : listFile) {
-            if (isImageFile(file2.getAbsolutePath())) {
-                mArrayList.add(new SavedModel(Utility.FILE_TYPE_IMAGE, file2.getAbsolutePath(), file2.getName()));
-            } else if (isVideoFile(file2.getAbsolutePath())) {
-                mArrayList.add(new SavedModel(Utility.FILE_TYPE_VIDEO, file2.getAbsolutePath(), file2.getName()));
+        for (File file : listFile) {
+            if (isImageFile(file.getAbsolutePath())) {
+                mArrayList.add(new SavedModel(Utility.FILE_TYPE_IMAGE, file.getAbsolutePath(), file.getName()));
+            } else if (isVideoFile(file.getAbsolutePath())) {
+                mArrayList.add(new SavedModel(Utility.FILE_TYPE_VIDEO, file.getAbsolutePath(), file.getName()));
             }
         }
     }
@@ -392,7 +392,7 @@ public class Utility {
     // Method for copy file in saved dir
     public static boolean copyFileInSavedDir(String path) {
         try {
-            // Keeps the source file name, which isFileExistInSavedDire and getListFile1 match
+            // Keeps the source file name, which isFileExistInSavedDir and getListFile match
             // against.
             FileUtils.copyFileToDirectory(new File(path), Utility.getSavedDir());
         } catch (Exception ex) {
@@ -406,12 +406,12 @@ public class Utility {
 
 
 
-    public static void loadInterstialAds(final Context context) {
+    public static void loadInterstitialAds(final Context context) {
         // The counter resets on the fifth call before the network and ADS_STATUS checks. A turn
         // that is skipped for either reason still starts a new count.
-        interstialAdsCounter++;
-        if (interstialAdsCounter == 5) { // intersititial ads will appear on every 5th click
-            interstialAdsCounter = 0;
+        interstitialAdsCounter++;
+        if (interstitialAdsCounter == 5) { // interstitial ads will appear on every 5th click
+            interstitialAdsCounter = 0;
 
             if (!isNetworkConnected(context) || !Constants.ADS_STATUS) { // check internet connectivity and Ads constatnt status
                 return;
