@@ -58,7 +58,7 @@ public class RecentStatusDetailsActivity extends BaseActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_status_details);
-        linearAdsBanner = (LinearLayout) findViewById(R.id.linearAds);
+        linearAdsBanner = findViewById(R.id.linearAds);
         // The banner is only requested when online and ads are switched on. A failure while
         // building it is logged and the screen still opens.
         if (Utility.isNetworkConnected(this)) {
@@ -85,9 +85,9 @@ public class RecentStatusDetailsActivity extends BaseActivity {
             position = getIntent().getIntExtra(EXTRA_POSITION, 0);
             status = getIntent().getIntExtra(EXTRA_STATUS, Utility.STATUS_WHATSAPP);
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
-        fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
+        toolbar = findViewById(R.id.toolbar);
+        pagerStatus = findViewById(R.id.pagerStatus);
+        fabDownloadStatus = findViewById(R.id.fabDownloadStatus);
 
         if (status == Utility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
@@ -97,8 +97,7 @@ public class RecentStatusDetailsActivity extends BaseActivity {
 
 
         try {
-            listModels.get(position);
-            final StatusModel modelStatus = ((StatusModel) listModels.get(position));
+            final StatusModel modelStatus = (StatusModel) listModels.get(position);
             // Only a video (fileType 2) as the first page is told to start playing. Other pages
             // start when they are selected.
             if (modelStatus.fileType != Utility.FILE_TYPE_VIDEO) {
@@ -226,12 +225,7 @@ public class RecentStatusDetailsActivity extends BaseActivity {
         AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {
-
-
-                boolean result = Utility.copyFileInSavedDir(modelStatus.filePath);
-
-
-                return result;
+                return Utility.copyFileInSavedDir(modelStatus.filePath);
             }
 
             @Override

@@ -46,7 +46,7 @@ public class SavedStatusActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved_status);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class SavedStatusActivity extends AppCompatActivity {
             }
         });
 
-        delete = (ImageView) findViewById(R.id.delete);
+        delete = findViewById(R.id.delete);
 
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,11 +65,10 @@ public class SavedStatusActivity extends AppCompatActivity {
         });
 
 
-        recyclerViewStatus = (RecyclerView) findViewById(R.id.recyclerViewStatus);
-        swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        recyclerViewStatus = findViewById(R.id.recyclerViewStatus);
+        swipeToRefresh = findViewById(R.id.swipeToRefresh);
         adapterSaved = new SaveStatusAdapter(this, getListFile(status, list), status);
-        MyLinearLayoutManager myLinearLayoutManager = new MyLinearLayoutManager(this);
-        recyclerViewStatus.setLayoutManager(myLinearLayoutManager);
+        recyclerViewStatus.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerViewStatus.setAdapter(adapterSaved);
         swipeToRefresh.setOnRefreshListener(new refreshListener());
 

@@ -56,7 +56,7 @@ public class SavedStatusDetailsActivity extends BaseActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_status_details);
-        linearAdsBanner = (LinearLayout) findViewById(R.id.linearAds);
+        linearAdsBanner = findViewById(R.id.linearAds);
         // The banner is only requested when online and ads are enabled. Any exception is logged
         // and ignored so the screen still opens.
         if (Utility.isNetworkConnected(SavedStatusDetailsActivity.this) && Constants.ADS_STATUS) {
@@ -81,11 +81,11 @@ public class SavedStatusDetailsActivity extends BaseActivity {
         }
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
+        pagerStatus = findViewById(R.id.pagerStatus);
 
-        fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
+        fabDownloadStatus = findViewById(R.id.fabDownloadStatus);
         // This icon choice must match the status test in the click handler below.
         if (status == Utility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
@@ -94,7 +94,6 @@ public class SavedStatusDetailsActivity extends BaseActivity {
         }
 
         try {
-            listModels.get(position);
             SavedModel modelStatus = (SavedModel) listModels.get(position);
             // only video statuses start playing on open
             if (modelStatus.fileType != Utility.FILE_TYPE_VIDEO)
@@ -112,8 +111,7 @@ public class SavedStatusDetailsActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (isPlayingStart) {
-                        FragmentInterfaceDetails fragmentInterfaceDetails = (FragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position);
-                        fragmentInterfaceDetails.fragmentBecameVisible();
+                        ((FragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position)).fragmentBecameVisible();
                     }
                 }
             });
@@ -149,18 +147,15 @@ public class SavedStatusDetailsActivity extends BaseActivity {
                     // The parameter shadows the field, so the qualified name is needed to update
                     // it.
                     SavedStatusDetailsActivity.this.position = position;
-                    FragmentInterfaceDetails fragmentInterfaceDetails = (FragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position);
-                    fragmentInterfaceDetails.fragmentBecameVisible();
+                    ((FragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position)).fragmentBecameVisible();
                     // Adjacent pages stay alive beside the visible one and are told to hide. The
                     // bounds checks keep the index in range: no position + 1 on the last page, no
                     // position - 1 on the first.
                     if (pagerStatus.getCurrentItem() < listModels.size() - 1) {
-                        FragmentInterfaceDetails fragmentInterfaceDetails1 = (FragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position + 1);
-                        fragmentInterfaceDetails1.fragmentBecameHide();
+                        ((FragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position + 1)).fragmentBecameHide();
                     }
                     if (pagerStatus.getCurrentItem() > 0) {
-                        FragmentInterfaceDetails fragmentInterfaceDetails1 = (FragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position - 1);
-                        fragmentInterfaceDetails1.fragmentBecameHide();
+                        ((FragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position - 1)).fragmentBecameHide();
                     }
                 }
 
@@ -236,8 +231,7 @@ public class SavedStatusDetailsActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);

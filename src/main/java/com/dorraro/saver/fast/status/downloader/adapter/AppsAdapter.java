@@ -34,8 +34,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_apps_list, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(v); // pass the view to View Holder
-        return vh;
+        return new MyViewHolder(v); // pass the view to View Holder
     }
 
     @Override
@@ -71,8 +70,8 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
 
         public MyViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            appname = (TextView) v.findViewById(R.id.appname);
+            image = v.findViewById(R.id.image);
+            appname = v.findViewById(R.id.appname);
             appdescription = v.findViewById(R.id.appdescription);
         }
     }

@@ -53,15 +53,13 @@ public class SaveStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        RecyclerView.ViewHolder viewHolder;
         // An ad slot gets an empty view: there is no ad to show in the list.
         if (viewType == AD) {
             return new RecyclerView.ViewHolder(new View(parent.getContext())) {
             };
         }
         View view = layoutInflater.inflate(R.layout.item_saved, parent, false);
-        viewHolder = new SaveStatusHolder(view);
-        return viewHolder;
+        return new SaveStatusHolder(view);
     }
 
     @Override

@@ -191,8 +191,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (list.size() > 0 && list.size() > LIST_AD_DELTA) {
             adCount = (list.size() - 2) / (LIST_AD_DELTA - 1);
         }
-        int itemCount = list.size() + adCount;
-        return itemCount;
+        return list.size() + adCount;
     }
 
     public void setListener(Listener listener) {

@@ -144,7 +144,7 @@ public class SavedStatusDetailsFragment extends BaseFragment implements Fragment
     {
         @Override
         public void onClick(View v) {
-            assert (SavedStatusDetailsActivity)getActivity()!=null;
+            assert getActivity()!=null;
             ((SavedStatusDetailsActivity)getActivity()).changePreviousTabIfAvailable();
         }
     }

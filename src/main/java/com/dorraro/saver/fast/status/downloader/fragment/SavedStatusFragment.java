@@ -294,8 +294,7 @@ public class SavedStatusFragment extends BaseFragment implements FragmentInterfa
     // Whats App Status Download Folder
     public static File getWhatsappStatusDir() {
         // This only builds the path; the folder is neither checked nor created.
-        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "WhatsApp" + File.separator + "Media" + File.separator + ".Statuses");
-        return file;
+        return new File(Environment.getExternalStorageDirectory() + File.separator + "WhatsApp" + File.separator + "Media" + File.separator + ".Statuses");
     }
 
     @Override

@@ -157,7 +157,7 @@ public class StatusDetailsFragment extends BaseFragment implements FragmentInter
     class onPrev implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            assert ((RecentStatusDetailsActivity) getActivity()) != null;
+            assert getActivity() != null;
             ((RecentStatusDetailsActivity) getActivity()).changePreviousTabIfAvailable();
         }
     }
@@ -165,7 +165,7 @@ public class StatusDetailsFragment extends BaseFragment implements FragmentInter
     class onNext implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            assert ((RecentStatusDetailsActivity) getActivity()) != null;
+            assert getActivity() != null;
             ((RecentStatusDetailsActivity) getActivity()).changeNextTabIfAvailable();
         }
     }

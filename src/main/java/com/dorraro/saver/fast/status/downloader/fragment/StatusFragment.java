@@ -201,11 +201,9 @@ public class StatusFragment extends BaseFragment implements FragmentInterface {
                 // The type comes from the file extension: 1 is an image, 2 is a video, and files
                 // of any other type are skipped.
                 if (isImageFile(file.getAbsolutePath())) {
-                    StatusModel model = new StatusModel(Utility.FILE_TYPE_IMAGE, file.getAbsolutePath(), file.getName());
-                    list.add(model);
+                    list.add(new StatusModel(Utility.FILE_TYPE_IMAGE, file.getAbsolutePath(), file.getName()));
                 } else if (isVideoFile(file.getAbsolutePath())) {
-                    StatusModel model = new StatusModel(Utility.FILE_TYPE_VIDEO, file.getAbsolutePath(), file.getName());
-                    list.add(model);
+                    list.add(new StatusModel(Utility.FILE_TYPE_VIDEO, file.getAbsolutePath(), file.getName()));
                 }
 
 
